@@ -3,6 +3,7 @@ package com.syrotra.spookit.free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,13 +41,13 @@ public class MenuScreenTest {
         TextView bugText = menu.findViewById(R.id.bugText);
         URLSpan[] links = ((Spanned) bugText.getText()).getSpans(0, bugText.length(), URLSpan.class);
         assertEquals(1, links.length);
-        assertEquals("mailto:", links[0].getURL().substring(0, 7));
+        assertTrue(links[0].getURL().startsWith("mailto:"));
 
         ListView list = menu.findViewById(R.id.itemList);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Vibration sensor", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
-        assertEquals(0, ((TextView) row.findViewById(R.id.txt_description)).getText().toString().indexOf("Detects vibrations"));
+        assertTrue(((TextView) row.findViewById(R.id.txt_description)).getText().toString().startsWith("Detects vibrations"));
         assertNotNull(((ImageView) row.findViewById(R.id.img_icon)).getDrawable());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
