@@ -41,12 +41,16 @@ public class SpookiometerTest {
         sensors.addSensor(magnetic);
     }
 
-    /** The gauge's level, read back from its needle angle, which runs from alpha to PI - alpha. */
-    private static double level(GaugeView gauge) throws Exception {
+    private static double theta(GaugeView gauge) throws Exception {
         Field theta = GaugeView.class.getDeclaredField("theta");
         theta.setAccessible(true);
+        return theta.getDouble(gauge);
+    }
+
+    /** The gauge's level, read back from its needle angle, which runs from alpha to PI - alpha. */
+    private static double level(GaugeView gauge) throws Exception {
         double alpha = Math.toRadians(10);
-        return (theta.getDouble(gauge) - alpha) / (Math.PI - 2 * alpha);
+        return (theta(gauge) - alpha) / (Math.PI - 2 * alpha);
     }
 
     private double levelAfter(Spookiometer meter, float x, float y, float z) throws Exception {
@@ -65,7 +69,7 @@ public class SpookiometerTest {
         meter.gauge.layout(0, 0, 400, 300);
         meter.gauge.draw(new Canvas(bitmap));
         // A 400x300 gauge has its hub at (200, 200): the needle at level 0.6 crosses the background.
-        double theta = Math.toRadians(10) + (Math.PI - Math.toRadians(20)) * 0.6;
+        double theta = theta(meter.gauge);
         assertEquals(Color.rgb(245, 245, 245), bitmap.getPixel(200, 150));
         assertEquals(Color.rgb(244, 67, 55), bitmap.getPixel(200 - (int) Math.round(100 * Math.cos(theta)),
                 200 - (int) Math.round(100 * Math.sin(theta))));
