@@ -87,9 +87,9 @@ public class GraphView extends View {
         }
         if(this.range < this.mrange)
         {
-            // A shrinking range eases in at 3% of the gap per update. For example, mrange 10 and
-            // range 4 both become 9.82.
-            this.mrange = (this.range = this.mrange - 0.03f*(this.mrange - this.range));
+            // A shrinking mrange eases in at 3% of the gap per update. For example, mrange 10 and
+            // range 4 make mrange 9.82, while range stays the on-screen 4.
+            this.mrange = this.mrange - 0.03f*(this.mrange - this.range);
         }
 
         this.invalidate();
@@ -159,9 +159,10 @@ public class GraphView extends View {
 
     private float computeY(int i)
     {
-        // y_min maps to the bottom edge and y_min + range to the top edge.
+        // y_min maps to the bottom edge and y_min + range to the top edge. A range of 0 draws
+        // along the bottom edge.
         return this.auto_range_type == AUTO_RANGE_ABS_MAX ?
-                (box_t + innerSize + paddingTop - (innerSize*(vals[i]-y_min)/mrange)) : // using absolute maximum
-                (box_t + innerSize + paddingTop - (innerSize*(vals[i]-y_min)/range)); // using on-screen maximum
+                (box_t + innerSize + paddingTop - (mrange == 0 ? 0 : innerSize*(vals[i]-y_min)/mrange)) : // using absolute maximum
+                (box_t + innerSize + paddingTop - (range == 0 ? 0 : innerSize*(vals[i]-y_min)/range)); // using on-screen maximum
     }
 }

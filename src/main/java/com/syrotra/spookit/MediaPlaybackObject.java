@@ -22,22 +22,20 @@ public class MediaPlaybackObject
 
     public void loadTrack(String filename) throws IOException
     {
-        if(playback_state != Playback_State.NULL)
-        {
-            // Resetting returns the player to idle, so a new data source can be set.
-            mediaPlayer.reset();
-            playback_state = Playback_State.NULL;
-        }
+        // Resetting returns the player to idle, so a new data source can be set, also after a
+        // failed load, which leaves the state NULL but the player not idle.
+        mediaPlayer.reset();
+        playback_state = Playback_State.NULL;
         mediaPlayer.setLooping(false);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
         {
             @Override
             public void onCompletion(MediaPlayer mp)
             {
-                // The listener runs before the state becomes FINISHED, so isPlaying() is still
-                // true inside the callback.
-                MediaPlaybackObject.this.callOnFinishedListener();
+                // The state becomes FINISHED before the listener runs, so the listener may load
+                // or play a track.
                 MediaPlaybackObject.this.playback_state = Playback_State.FINISHED;
+                MediaPlaybackObject.this.callOnFinishedListener();
             }
         });
         mediaPlayer.setDataSource(filename);
@@ -55,8 +53,11 @@ public class MediaPlaybackObject
             {
                 this.resetPlayback();
             }
-            mediaPlayer.start();
-            playback_state = Playback_State.PLAYING;
+            if(playback_state != Playback_State.NULL)
+            {
+                mediaPlayer.start();
+                playback_state = Playback_State.PLAYING;
+            }
         }
     }
 
@@ -102,7 +103,7 @@ public class MediaPlaybackObject
     }
 
     /**
-     * If prepare throws, the state stays FINISHED.
+     * If prepare throws, the player is not ready and the state becomes NULL.
      */
     private void resetPlayback()
     {
@@ -116,6 +117,7 @@ public class MediaPlaybackObject
             }
             catch(IOException e)
             {
+                playback_state = Playback_State.NULL;
             }
         }
     }
@@ -129,7 +131,10 @@ public class MediaPlaybackObject
             {
                 this.resetPlayback();
             }
-            mediaPlayer.seekTo(pos);
+            if(playback_state != Playback_State.NULL)
+            {
+                mediaPlayer.seekTo(pos);
+            }
         }
     }
 

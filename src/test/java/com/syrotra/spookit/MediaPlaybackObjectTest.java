@@ -53,6 +53,23 @@ public class MediaPlaybackObjectTest {
     }
 
     @Test
+    public void finishedListenerCanPlayTheTrackAgain() throws IOException {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TRACK), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaPlaybackObject player = new MediaPlaybackObject();
+        player.setOnFinishedListener(mpo -> {
+            mpo.seek(0);
+            mpo.play();
+        });
+        player.loadTrack(TRACK);
+        player.play();
+        play(1100);
+        assertTrue(player.isPlaying());
+        assertEquals(100, player.getPosition());
+        player.pause();
+        assertTrue(player.isPaused());
+    }
+
+    @Test
     public void pauseBeforeLoadDoesNothingAndFailedLoadLeavesPlayerNotReady() throws IOException {
         MediaPlaybackObject player = new MediaPlaybackObject();
         player.pause();
