@@ -121,7 +121,7 @@ public class GaugeView extends View {
         canvas.drawArc(dr_rect, 180, 180, true, bg_paint);
         // This box extends the fill below the diameter down to radius + hubRadius. It starts at
         // 0.99*radius so that it overlaps the filled half disc.
-        canvas.drawRect(paddingLeft, (float)paddingTop + (float)(0.99*radius), paddingLeft + 2*(float)radius, paddingTop + (float)(radius+hubRadius), bg_paint);
+        canvas.drawRect(paddingLeft, paddingTop + (float)(0.99*radius), paddingLeft + 2*(float)radius, paddingTop + (float)(radius+hubRadius), bg_paint);
 
         // Draw Background Stroke
         canvas.drawArc(dr_rect, 180, 180, false, bg_stroke);

@@ -30,14 +30,14 @@ public class MenuScreen extends AppCompatActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_screen);
 
-        TextView bugText = (TextView) findViewById(R.id.bugText);
+        TextView bugText = findViewById(R.id.bugText);
         Linkify.addLinks(bugText,Linkify.EMAIL_ADDRESSES);
 
         menuItems = null;
         menuListView=null;
         menuItemAdapter=null;
 
-        AdView mAdView = (AdView) findViewById(R.id.menuScrAdView);
+        AdView mAdView = findViewById(R.id.menuScrAdView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -50,7 +50,7 @@ public class MenuScreen extends AppCompatActivity implements AdapterView.OnItemC
         menuItems.add(new MenuItem("Vibration sensor","Detects vibrations, so an observer doesn't" +
                 " need a plastic cup of water.",R.mipmap.vibration_button));
 
-        menuListView=(ListView) findViewById(R.id.itemList);
+        menuListView=findViewById(R.id.itemList);
         menuListView.setOnItemClickListener(this);
 
         menuItemAdapter=new MenuItemAdapter(this,R.layout.menu_item_element);

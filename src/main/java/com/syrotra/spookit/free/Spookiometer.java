@@ -36,11 +36,11 @@ public class Spookiometer  extends AppCompatActivity implements SensorEventListe
         // Default UI Stuff
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spookiometer);
-        AdView mAdView = (AdView) findViewById(R.id.spookiometerAdView);
+        AdView mAdView = findViewById(R.id.spookiometerAdView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
-        sens_bar=(SeekBar) findViewById(R.id.sensitivity);
+        sens_bar=findViewById(R.id.sensitivity);
         sens_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 sens_val=progress;
@@ -53,7 +53,7 @@ public class Spookiometer  extends AppCompatActivity implements SensorEventListe
             }
         });
 
-        thres_bar=(SeekBar) findViewById(R.id.threshold);
+        thres_bar=findViewById(R.id.threshold);
         thres_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 thres_val=progress;
@@ -75,7 +75,7 @@ public class Spookiometer  extends AppCompatActivity implements SensorEventListe
         sens_bar.setProgress(sharedPref.getInt("Sensitivity",100));
         thres_bar.setProgress(sharedPref.getInt("Threshold",0));
 
-        FrameLayout f=(FrameLayout) findViewById((R.id.gframe));
+        FrameLayout f=findViewById(R.id.gframe);
         f.addView(gauge);
         f.invalidate();
     }
@@ -120,7 +120,7 @@ public class Spookiometer  extends AppCompatActivity implements SensorEventListe
         // This is the field vector's magnitude minus an offset of 40 plus the threshold. For
         // example, values (30, 40, 0) give a magnitude of 50, and with a threshold of 0 the level
         // is 10. A field weaker than the offset gives a negative level.
-        mlevel=Math.sqrt((double) mx*mx + my*my + mz*mz)-(40+(double) thres_val);
+        mlevel=Math.sqrt((double) mx*mx + my*my + mz*mz)-(40+thres_val);
         // The divisor is 100 at a sensitivity of 100 and 2100 at 0, so higher sensitivity scales
         // the level up. A level of 10 at sensitivity 100 gives 0.1. With sens_val at most 100 the
         // divisor stays at least 100.

@@ -36,7 +36,7 @@ public class VBSensor extends AppCompatActivity implements SensorEventListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vbsensor);
-        AdView mAdView = (AdView) findViewById(R.id.vbsensorAdView);
+        AdView mAdView = findViewById(R.id.vbsensorAdView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -47,7 +47,7 @@ public class VBSensor extends AppCompatActivity implements SensorEventListener {
 
         // instantiate graph view and add to layout
         graph= new GraphView(getApplicationContext());
-        FrameLayout f=(FrameLayout) findViewById((R.id.graphframe));
+        FrameLayout f=findViewById(R.id.graphframe);
         f.addView(graph);
         f.invalidate();
     }
@@ -91,7 +91,7 @@ public class VBSensor extends AppCompatActivity implements SensorEventListener {
         }
         else{
             // Time comes from delivery with System.nanoTime, not from the event's own timestamp.
-            dt=(double) (t-last_t)/1.e9;
+            dt=(t-last_t)/1.e9;
             dx=x-last_x;
             dy=y-last_y;
             dz=z-last_z;
