@@ -25,13 +25,13 @@ public class GaugeView extends View {
     private int paddingTop, paddingBottom, paddingRight, paddingLeft;
 
     // field metrics factors
-    private final double tickOuterFactor = 0.9;
+    private final double needleLengthFactor = 0.9;
     private final double tickInnerFactor = 0.2;
     private final double minorTickFactor = 0.15;
     private final double hubRadiusFactor = 0.4;
     private final double hubOffsetFactor = 0.1;
     private final double needleTailFactor = 0.8;
-    private final double lnfactor = 0.8;
+    private final double needleLineFactor = 0.8;
 
     // other params
     private final double alpha = 0.17453292519943295;
@@ -134,23 +134,23 @@ public class GaugeView extends View {
         // Draw Ticks + Sub-Ticks
         for(int i = 0; i < majorTickCount; i++)
         {
-            double X = alpha + i*tickAngleStep;
+            double tickAngle = alpha + i*tickAngleStep;
             // Angles are measured from the left horizontal. Negating cos and sin puts them on the
             // upper half, because canvas y grows downward.
-            double tx = -Math.cos(X);
-            double ty = -Math.sin(X);
+            double tx = -Math.cos(tickAngle);
+            double ty = -Math.sin(tickAngle);
             canvas.drawLine(centerX + (float)((radius-tickLength)*tx), centerY + (float)((radius-tickLength)*ty), centerX + (float)((radius)*0.95*tx), centerY + (float)((radius)*0.95*ty), t_stroke);
 
             // The last major tick gets no minor ticks, which would fall past the end of the arc.
             if(i != majorTickCount - 1)
             {
                 // Four minor ticks split each major step into five equal parts.
-                double ro = tickAngleStep / (minorTickCount+1);
+                double minorTickAngleStep = tickAngleStep / (minorTickCount+1);
                 for(int j = 1; j <= minorTickCount; j++)
                 {
-                    double Y = X + j*ro;
-                    double mtx = -Math.cos(Y);
-                    double mty = -Math.sin(Y);
+                    double minorTickAngle = tickAngle + j*minorTickAngleStep;
+                    double mtx = -Math.cos(minorTickAngle);
+                    double mty = -Math.sin(minorTickAngle);
                     canvas.drawLine(centerX + (float)((radius-minorTickLength)*mtx), centerY + (float)((radius-minorTickLength)*mty), centerX + (float)((radius)*0.95*mtx), centerY + (float)((radius)*0.95*mty), t_stroke);
                 }
             }
@@ -161,7 +161,7 @@ public class GaugeView extends View {
         double ny = -Math.sin(theta);
         // The needle line starts 0.8*hubRadius behind the centre and reaches 0.8*needleLength.
         // needlePath's triangle carries it on to needleLength.
-        canvas.drawLine(centerX - (float)(hubRadius*0.8*nx), centerY - (float)(hubRadius*0.8*ny), centerX + (float)(0.8*needleLength*nx), centerY + (float)(0.8*needleLength*ny), needle_paint);
+        canvas.drawLine(centerX - (float)(hubRadius*needleTailFactor*nx), centerY - (float)(hubRadius*needleTailFactor*ny), centerX + (float)(needleLineFactor*needleLength*nx), centerY + (float)(needleLineFactor*needleLength*ny), needle_paint);
         canvas.drawPath(needlePath, hub_paint);
         // hubRadius is already 0.1*radius, so the drawn hub radius is 0.4*0.1*radius.
         canvas.drawCircle(centerX, centerY, (float)(hubRadiusFactor*hubRadius), hub_paint);
@@ -203,21 +203,21 @@ public class GaugeView extends View {
 
         hubRadius = hubOffsetFactor * radius;
         tickLength = tickInnerFactor * radius;
-        needleLength = tickOuterFactor * radius;
+        needleLength = needleLengthFactor * radius;
         minorTickLength = minorTickFactor * radius;
 
         centerX = (float)(paddingLeft + radius);
         centerY = (float)(paddingTop + radius);
 
-        double hp = Math.PI / 2;
-        float Lnfx = -(float)(needleLength * lnfactor * Math.cos(theta));
-        float Lnfy = -(float)(needleLength * lnfactor * Math.sin(theta));
+        double halfPi = Math.PI / 2;
+        float lineEndX = -(float)(needleLength * needleLineFactor * Math.cos(theta));
+        float lineEndY = -(float)(needleLength * needleLineFactor * Math.sin(theta));
 
         needlePath.reset();
         // The triangle's base is two points 4 px either side of the needle at 0.8*needleLength,
-        // offset perpendicular via hp - theta. Its apex is at needleLength.
-        needlePath.moveTo(centerX + Lnfx - (float)(4 * Math.cos(hp - theta)), centerY + Lnfy + (float)(4 * Math.sin(hp - theta)));
-        needlePath.lineTo(centerX + Lnfx + (float)(4 * Math.cos(hp - theta)), centerY + Lnfy - (float)(4 * Math.sin(hp - theta)));
+        // offset perpendicular via halfPi - theta. Its apex is at needleLength.
+        needlePath.moveTo(centerX + lineEndX - (float)(4 * Math.cos(halfPi - theta)), centerY + lineEndY + (float)(4 * Math.sin(halfPi - theta)));
+        needlePath.lineTo(centerX + lineEndX + (float)(4 * Math.cos(halfPi - theta)), centerY + lineEndY - (float)(4 * Math.sin(halfPi - theta)));
         needlePath.lineTo(centerX - (float)(needleLength * Math.cos(theta)), centerY - (float)(needleLength * Math.sin(theta)));
         needlePath.close();
 
